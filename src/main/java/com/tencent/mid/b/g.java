@@ -70,6 +70,7 @@ public class g {
 
     public void a(int primaryCount, int secondaryCount) {
         a record = b();
+        if (record == null) record = new a(); // fresh install: no store keeps a record yet
         // Only positive counts are applied, so zero or a negative value keeps the stored count.
         if (primaryCount > 0) {
             record.c(primaryCount);
@@ -130,6 +131,7 @@ public class g {
 
     public void c() {
         Util.logInfo("clear mid cache");
+        c = null;
         Iterator iter = a.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();

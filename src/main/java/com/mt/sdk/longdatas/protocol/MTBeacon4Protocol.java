@@ -204,7 +204,7 @@ public class MTBeacon4Protocol {
             }
             isErro=true;
             // This rewrites the caller's array in place.
-            cmd[0]=(byte) (cmd[0]&0x0F);
+            cmd[0]=(byte) (cmd[0]&0x7F);
             //cmd[2] 为错误码
             if(cmd[2]<1 || cmd[2]>ERROMSG.length ){return;}
         }
