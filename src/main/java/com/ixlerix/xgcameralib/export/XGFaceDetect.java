@@ -147,9 +147,9 @@ public class XGFaceDetect
 		GlobalConfig.IP = ip;
 		GlobalConfig.PORT = port;
 		GlobalConfig.HTTP_TIMEOUT = timeOut;
-		// Joined with a slash, e.g. "host" and "8090" give "host/8090".
+		// Joined with a colon, e.g. "http://host" and "8090" give "http://host:8090".
 		GlobalConfig.SERVER_IMG_HOST = ip + 
-				"/" + port;
+				":" + port;
 	}
 	
 	
@@ -386,7 +386,7 @@ public class XGFaceDetect
 	public FaceDetectInfo getFaceInfo(String path)
 	{
 		int length = intData.length;
-		picB = ByteBuffer.allocateDirect(dwImgHeight * dwImgWidth * 4);
+		picB = ByteBuffer.allocate(dwImgHeight * dwImgWidth * 4);
          
 		Bitmap bitmap = BitmapFactory.decodeFile(path);
 		int bmpLen = bitmap.getByteCount();
