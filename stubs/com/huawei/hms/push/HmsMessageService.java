@@ -1,0 +1,75 @@
+// Stand-in for HMS Push Kit's HmsMessageService: the app's receiving service for tokens and data messages.
+package com.huawei.hms.push;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+
+public class HmsMessageService extends Service {
+
+    public void onNewToken(String token) {
+    }
+
+    public void onTokenError(Exception e) {
+    }
+
+    public void onMessageReceived(RemoteMessage message) {
+    }
+
+    public void onDeletedMessages() {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    /**
+     * Run entry: pushes a data message to this install; the app's service gets it on the main looper.
+     * False when the manifest declares no subclass of this service.
+     */
+    public static boolean deliverData(Context context, String data) {
+        HmsMessageService service = forApp(context);
+        if (service == null) {
+            return false;
+        }
+        RemoteMessage message = new RemoteMessage(data);
+        new Handler(Looper.getMainLooper()).post(() -> service.onMessageReceived(message));
+        return true;
+    }
+
+    /**
+     * The app's subclass of this service declared in the manifest, created on the application context; null if none.
+     */
+    public static HmsMessageService forApp(Context context) {
+        Context app = context.getApplicationContext();
+        ServiceInfo[] services;
+        try {
+            services = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
+            try {
+                Class<?> c = Class.forName(info.name, false, HmsMessageService.class.getClassLoader());
+                if (HmsMessageService.class.isAssignableFrom(c) && c != HmsMessageService.class) {
+                    HmsMessageService service = (HmsMessageService) c.getDeclaredConstructor().newInstance();
+                    service.attachBaseContext(app);
+                    service.onCreate();
+                    return service;
+                }
+            } catch (ClassNotFoundException ignored) {
+                // a declared service that is not on the class path
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("cannot create " + info.name, e);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the GT push SDK's GTTransmitMessage: a pushed payload with its task, message and payload ids.
+package com.igexin.sdk.message;
+
+public class GTTransmitMessage {
+
+    private final String taskId;
+    private final String messageId;
+    private final String payloadId;
+    private final byte[] payload;
+
+    public GTTransmitMessage(String taskId, String messageId, String payloadId, byte[] payload) {
+        this.taskId = taskId;
+        this.messageId = messageId;
+        this.payloadId = payloadId;
+        this.payload = payload;
+    }
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public String getPayloadId() {
+        return payloadId;
+    }
+
+    public byte[] getPayload() {
+        return payload;
+    }
+}
