@@ -58,6 +58,7 @@ public class DeviceModule extends UniModule {
         if (callback != null){
             callbackfn = callback;
         }
+        DongSDKProxy.registerAccountCallback(mAccountProxy);
         ArrayList<DeviceInfo> deviceList = DongSDKProxy.requestGetDeviceListFromCache();
         callback.invoke(Result.success(deviceList));
         LogUtils.i("DeviceModule.clazz--->>>onResume.....deviceList:"+deviceList);

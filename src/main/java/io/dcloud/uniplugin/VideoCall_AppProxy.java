@@ -7,12 +7,14 @@ import com.melsatra.dongsdk.DongSDK;
 import com.gViewerX.util.LogUtils;
 
 import io.dcloud.feature.uniapp.UniAppHookProxy;
+import io.dcloud.uniplugin.utils.TipsUtils;
 
 public class VideoCall_AppProxy implements UniAppHookProxy {
     @Override
     public void onCreate(Application application) {
         Context applicationContext = application.getApplicationContext();
         LogUtils.i("VideoCall Init","VideoCall App 初始化。");
+        TipsUtils.setContext(applicationContext);
         //初始化 DongSDK
         int initDongSDK = DongSDK.initDongSDK(applicationContext);
         if (initDongSDK == 0) {

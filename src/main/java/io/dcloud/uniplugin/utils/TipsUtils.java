@@ -10,7 +10,7 @@ public class TipsUtils {
     private static Context context;
 
     /**
-     * Must be called before any toast. Otherwise showToast(int) and makeText get a null context.
+     * Called by the app start (VideoCall_AppProxy.onCreate) with the application context, before any toast.
      */
     public static void setContext(Context context) {
         TipsUtils.context = context;
