@@ -108,8 +108,7 @@ public class PluginExample {
         } else if (words[0].equals("call")) {
             print("rings at " + Platform.call(Integer.parseInt(arg)) + " client(s)");
         } else if (words[0].equals("push")) {
-            // push <message>: the push stand-in hands a GT message to the app here
-            print("push: no push stand-in yet");
+            print("push delivered: " + com.igexin.sdk.PushManager.deliverPayload(arg));
         } else {
             String[] target = words[0].split("\\.");
             UniModule module = modules.get(target[0]);

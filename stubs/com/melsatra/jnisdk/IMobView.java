@@ -17,7 +17,7 @@ public class IMobView {
     private static final int PLAY_HUNG_UP = 2;
     private static final int PLAY_BUSY = 3;
     /** A frame of each playing stream every FRAME_MS: kept low on purpose. */
-    static final int FRAME_MS = 200;
+    private static final int FRAME_MS = 200;
     private static final int GSM_FRAME = 33;
 
     /** What a device keeps between views. */
@@ -68,11 +68,14 @@ public class IMobView {
         disconnect();
     }
 
-    private synchronized void disconnect() {
-        mDeviceId = 0;
-        mStreams = 0;
-        Thread frames = mFrames;
-        mFrames = null;
+    private void disconnect() {
+        Thread frames;
+        synchronized (this) {
+            mDeviceId = 0;
+            mStreams = 0;
+            frames = mFrames;
+            mFrames = null;
+        }
         if (frames != null && frames != Thread.currentThread()) {
             frames.interrupt();
             try {
@@ -126,7 +129,12 @@ public class IMobView {
         if (mDeviceId == 0) {
             return -1;
         }
+        boolean videoStarts = (type & STREAM_VIDEO) != 0 && (mStreams & STREAM_VIDEO) == 0;
         mStreams |= type & (STREAM_AUDIO | STREAM_VIDEO | STREAM_TALK);
+        if (videoStarts) {
+            // the key frame that starts a stream comes at once, so a picture is there on return
+            sendVideo(mSink, mDeviceId, -1);
+        }
         if ((mStreams & (STREAM_AUDIO | STREAM_VIDEO)) != 0 && mFrames == null) {
             mFrames = new Thread(this::sendFrames, "IMobView-" + mDeviceId);
             mFrames.setDaemon(true);
@@ -140,21 +148,36 @@ public class IMobView {
         return 0;
     }
 
+    /** An H.264 IDR unit whose payload is the device and the frame number. */
+    private void sendVideo(MobClientSink.IMobViewSink sink, int deviceId, int frame) {
+        byte[] unit = {0, 0, 0, 1, 0x65, (byte) (deviceId >> 24), (byte) (deviceId >> 16), (byte) (deviceId >> 8),
+                (byte) deviceId, (byte) (frame >> 24), (byte) (frame >> 16), (byte) (frame >> 8), (byte) frame};
+        mSent += unit.length;
+        sink.onVideoData(this, new InfoMediaData(unit));
+    }
+
+    /** Whether the frame thread goes on; when it ends, a later realtimePlay starts a new one. */
+    private synchronized boolean keepSending() {
+        if (mFrames != Thread.currentThread()) {
+            return false;
+        }
+        if ((mStreams & (STREAM_AUDIO | STREAM_VIDEO)) == 0) {
+            mFrames = null;
+            return false;
+        }
+        return true;
+    }
+
     private void sendFrames() {
         int deviceId = mDeviceId;
         Encoder encoder = new Encoder();
         short[] tone = new short[160];
         byte[] gsm = new byte[GSM_FRAME];
         int frame = 0;
-        while (!Thread.currentThread().isInterrupted() && mFrames == Thread.currentThread()
-                && (mStreams & (STREAM_AUDIO | STREAM_VIDEO)) != 0) {
+        while (!Thread.currentThread().isInterrupted() && keepSending()) {
             MobClientSink.IMobViewSink sink = mSink;
             if ((mStreams & STREAM_VIDEO) != 0) {
-                // an H.264 IDR unit whose payload is the device and the frame number
-                byte[] unit = {0, 0, 0, 1, 0x65, (byte) (deviceId >> 24), (byte) (deviceId >> 16), (byte) (deviceId >> 8),
-                        (byte) deviceId, (byte) (frame >> 24), (byte) (frame >> 16), (byte) (frame >> 8), (byte) frame};
-                mSent += unit.length;
-                sink.onVideoData(this, new InfoMediaData(unit));
+                sendVideo(sink, deviceId, frame);
             }
             if ((mStreams & STREAM_AUDIO) != 0) {
                 // 400 Hz from the door's microphone

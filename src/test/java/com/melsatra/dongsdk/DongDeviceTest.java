@@ -67,6 +67,7 @@ public class DongDeviceTest {
         DongSDKProxy.initDongDeviceSetting(new AbstractDongCallbackProxy.DongDeviceSettingCallbackImp());
         start(100001);
         assertEquals(List.of(), events.errors);
+        assertEquals(240, DongSDKProxy.mDongDevice.mView.getVideoHight()); // the key frame's picture
 
         assertEquals(1, IMobView.hangUp(100001));
         ShadowLooper.idleMainLooper();
