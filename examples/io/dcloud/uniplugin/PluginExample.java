@@ -24,6 +24,7 @@ import io.dcloud.feature.uniapp.common.UniModule;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -115,7 +116,12 @@ public class PluginExample {
             JSONObject options = arg.isEmpty() ? new JSONObject() : JSON.parseObject(arg);
             UniJSCallback callback = data -> print(words[0] + " -> " + JSON.toJSONString(data));
             for (Method m : module.getClass().getMethods()) {
-                if (m.getName().equals(target[1]) && m.isAnnotationPresent(UniJSMethod.class)) m.invoke(module, options, callback);
+                if (!m.getName().equals(target[1]) || !m.isAnnotationPresent(UniJSMethod.class)) continue;
+                try {
+                    m.invoke(module, options, callback);
+                } catch (InvocationTargetException e) { // the runtime reports a failed call and goes on
+                    print(words[0] + " failed: " + e.getCause());
+                }
             }
         }
         settle();
@@ -141,8 +147,8 @@ public class PluginExample {
                 ServiceController<? extends Service> s = services.remove(i.getComponent().getClassName());
                 if (s == null) continue;
                 s.destroy();
-                for (ShadowApplication.Wrapper w : shadowApp.getRegisteredReceivers()) {
-                    if (w.getContext() == s.get().getBaseContext()) app.unregisterReceiver(w.getBroadcastReceiver());
+                for (ShadowApplication.Wrapper w : shadowApp.getRegisteredReceivers()) { // Android drops its leaked receivers
+                    if (w.getBroadcastReceiver().getClass().getEnclosingClass() == s.get().getClass()) app.unregisterReceiver(w.getBroadcastReceiver());
                 }
                 print("service stopped: " + i.getComponent().getShortClassName());
                 busy = true;
