@@ -24,6 +24,7 @@ import io.dcloud.feature.uniapp.common.UniModule;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -62,6 +63,7 @@ public class PluginExample {
     static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     static final StringBuilder out = new StringBuilder();
     static int toasts;
+    static String user;
 
     @Test
     public void run() throws Exception {
@@ -123,8 +125,16 @@ public class PluginExample {
                     print(words[0] + " failed: " + e.getCause());
                 }
             }
+            if (options.containsKey("userName")) user = options.getString("userName");
         }
         settle();
+        if (words[0].equals("push")) { // the platform stand-in's and the plugin's view of push
+            Field calls = DongPushManager.class.getDeclaredField("mCallMap");
+            calls.setAccessible(true);
+            print("calls recognised (device=time): " + calls.get(null));
+        } else if (words[0].startsWith("LoginModule.")) {
+            print("platform push info of " + user + " (type=token): " + Platform.pushInfo(user));
+        }
         return out.toString();
     }
 

@@ -13,6 +13,7 @@ import com.melsatra.configuration.DongConfiguration;
 import com.melsatra.dongsdk.DongSDK;
 import com.melsatra.jnisdk.IMobView;
 import com.melsatra.jnisdk.Platform;
+import com.renbelia.pushlib.PushClientFactory;
 
 import java.io.File;
 
@@ -22,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The plugin's jobs P1-P8, driven as the plugin example drives them. */
+/** The plugin's jobs P1-P9, driven as the plugin example drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginTest {
     private static final String USER = "13800138000";
@@ -60,6 +61,14 @@ public class PluginTest {
         assertFalse(Platform.pushInfo(USER).isEmpty());
         assertTrue(step("LoginModule.login {}").contains("-> {\"code\":\"-1\",\"message\":\"传入参数有误\"}"));
         assertTrue(step("LoginModule.login {\"userName\":\"nobody\"}").contains("-> {\"code\":\"20002\",\"message\":\"无效的用户名\"}"));
+    }
+
+    @Test
+    public void pushTokenReachesThePlatformAndCallMessagesAreRecognised() throws Exception {
+        step(LOGIN);
+        assertEquals(PushClientFactory.getDefault().getToken(), Platform.pushInfo(USER).get(4));
+        assertTrue(step("push C1<a> <b> <t9>|1|100009").contains("100009=t9"));
+        assertFalse(step("push C1<a> <t8>|1|100008").contains("100008="));
     }
 
     @Test
