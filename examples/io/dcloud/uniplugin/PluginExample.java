@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,12 +30,16 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +69,7 @@ public class PluginExample {
     static final StringBuilder out = new StringBuilder();
     static int toasts;
     static String user;
+    static final Set<Path> files = new HashSet<>();
 
     @Test
     public void run() throws Exception {
@@ -82,6 +88,7 @@ public class PluginExample {
         modules.clear();
         screens.clear();
         services.clear();
+        files.clear();
         toasts = 0;
         out.setLength(0);
         JSONObject android = JSON.parseObject(new String(Files.readAllBytes(Paths.get("package.json")), StandardCharsets.UTF_8))
@@ -181,6 +188,12 @@ public class PluginExample {
         StringBuilder screen = new StringBuilder("screen: " + (screens.size() == 1 ? "page" : a.getClass().getSimpleName()));
         labels(a.getWindow().getDecorView(), screen);
         print(screen.toString());
+        Path storage = Environment.getExternalStorageDirectory().toPath();
+        try (Stream<Path> written = Files.walk(storage)) { // what the plugin wrote to the phone's storage
+            for (Path file : (Iterable<Path>) written.filter(Files::isRegularFile)::iterator) {
+                if (files.add(file)) print("file written: " + storage.relativize(file));
+            }
+        }
         if (shadowApp.getShownToasts().size() > toasts) {
             toasts = shadowApp.getShownToasts().size();
             print("toast: " + ShadowToast.getTextOfLatestToast());
