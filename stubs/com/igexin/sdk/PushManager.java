@@ -106,8 +106,8 @@ public class PushManager {
         }
     }
 
-    // the first service declared in the app's manifest that is a subclass of base
-    static Class<?> findService(Context context, Class<?> base) {
+    // the first service declared in the app's manifest that is a subclass of base (the HMS stand-in uses it too)
+    public static Class<?> findService(Context context, Class<?> base) {
         try {
             ServiceInfo[] services = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES).services;

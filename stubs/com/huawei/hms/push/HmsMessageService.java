@@ -4,11 +4,11 @@ package com.huawei.hms.push;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ServiceInfo;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+
+import com.igexin.sdk.PushManager;
 
 public class HmsMessageService extends Service {
 
@@ -48,28 +48,17 @@ public class HmsMessageService extends Service {
      */
     public static HmsMessageService forApp(Context context) {
         Context app = context.getApplicationContext();
-        ServiceInfo[] services;
-        try {
-            services = app.getPackageManager()
-                    .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
-        } catch (PackageManager.NameNotFoundException e) {
+        Class<?> c = PushManager.findService(app, HmsMessageService.class);
+        if (c == null) {
             return null;
         }
-        for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
-            try {
-                Class<?> c = Class.forName(info.name, false, HmsMessageService.class.getClassLoader());
-                if (HmsMessageService.class.isAssignableFrom(c) && c != HmsMessageService.class) {
-                    HmsMessageService service = (HmsMessageService) c.getDeclaredConstructor().newInstance();
-                    service.attachBaseContext(app);
-                    service.onCreate();
-                    return service;
-                }
-            } catch (ClassNotFoundException ignored) {
-                // a declared service that is not on the class path
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("cannot create " + info.name, e);
-            }
+        try {
+            HmsMessageService service = (HmsMessageService) c.getDeclaredConstructor().newInstance();
+            service.attachBaseContext(app);
+            service.onCreate();
+            return service;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot create " + c.getName(), e);
         }
-        return null;
     }
 }
