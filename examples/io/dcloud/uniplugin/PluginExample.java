@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
  * The plugin's start: plays the uni-app runtime's part (and Android's) under Robolectric. Reads the descriptor
  * (package.json), starts the hook class, creates each module on a page (an Activity), then runs steps one a line
  * from -Dsteps=FILE or standard input:
- *   Module.method {json}   tap <view id>   call <deviceId>   push <message>
+ *   Module.method {json}   tap <view id>   call <deviceId>   push <message>   elsewhere <userName>
  * After each step it runs the main looper, launches what the plugin started and prints callback results, the
  * screen on top with its labels, and any toast. The tests drive the plugin through start() and step().
  */
@@ -117,6 +117,8 @@ public class PluginExample {
             screens.peek().get().findViewById(app.getResources().getIdentifier(arg, "id", app.getPackageName())).performClick();
         } else if (words[0].equals("call")) {
             print("rings at " + Platform.call(Integer.parseInt(arg)) + " client(s)");
+        } else if (words[0].equals("elsewhere")) {
+            print("logged out at " + Platform.loginOtherPlace(arg) + " client(s)");
         } else if (words[0].equals("push")) {
             print("push delivered: " + com.igexin.sdk.PushManager.deliverPayload(arg));
         } else {
