@@ -1,15 +1,12 @@
 /* Stand-in for the native libraries of LibUIInterface, WebRtcApm_App ("webrtc_apm") and VideoCodec ("Codec"). */
 #include <jni.h>
 
-/* ---- webrtc_apm (com.app.WebRtcApm_App): the echo canceller leaves audio as it is and keeps its settings ---- */
+/* ---- webrtc_apm (com.app.WebRtcApm_App): the echo canceller leaves audio as it is and keeps the settings it is asked for ---- */
 #include <stdlib.h>
 #include <stdint.h>
 
 typedef struct {
-    int sam_i, cha_i, dep_i, sam_o, cha_o, dep_o;
-    int module_config, delay_offset, adaptive;
-    long captured_ticks, rendered_ticks;
-    char dump_path[512];
+    int module_config, delay_offset;
 } Apm;
 
 static jfieldID apm_field(JNIEnv *env, jobject self) {
@@ -18,6 +15,11 @@ static jfieldID apm_field(JNIEnv *env, jobject self) {
 
 static Apm *apm_get(JNIEnv *env, jobject self) {
     return (Apm *) (intptr_t) (*env)->GetLongField(env, self, apm_field(env, self));
+}
+
+/* 0 for a created canceller, -1 for a destroyed one */
+static jint apm_ok(JNIEnv *env, jobject self) {
+    return apm_get(env, self) == NULL ? -1 : 0;
 }
 
 JNIEXPORT jboolean JNICALL Java_com_app_WebRtcApm_1App_nativeCreateApm(JNIEnv *env, jobject self) {
@@ -32,12 +34,10 @@ JNIEXPORT void JNICALL Java_com_app_WebRtcApm_1App_nativeDestroyApm(JNIEnv *env,
     (*env)->SetLongField(env, self, apm_field(env, self), 0);
 }
 
+/* Formats, ticks, the adaptive control and the dump path change nothing for audio that passes unchanged. */
 JNIEXPORT jint JNICALL Java_com_app_WebRtcApm_1App_nativeInit(JNIEnv *env, jobject self, jint si, jint ci, jint di,
                                                               jint so, jint co, jint dout) {
-    Apm *a = apm_get(env, self);
-    if (a == NULL) return -1;
-    a->sam_i = si; a->cha_i = ci; a->dep_i = di; a->sam_o = so; a->cha_o = co; a->dep_o = dout;
-    return 0;
+    return apm_ok(env, self);
 }
 
 JNIEXPORT void JNICALL Java_com_app_WebRtcApm_1App_nativeSetModuleConfig(JNIEnv *env, jobject self, jint config) {
@@ -51,36 +51,26 @@ JNIEXPORT jint JNICALL Java_com_app_WebRtcApm_1App_nativeGetModuleConfig(JNIEnv 
 }
 
 JNIEXPORT jint JNICALL Java_com_app_WebRtcApm_1App_nativeSetNearStream(JNIEnv *env, jobject self, jint s, jint c, jint d) {
-    Apm *a = apm_get(env, self);
-    if (a == NULL) return -1;
-    a->sam_i = s; a->cha_i = c; a->dep_i = d;
-    return 0;
+    return apm_ok(env, self);
 }
 
 JNIEXPORT jint JNICALL Java_com_app_WebRtcApm_1App_nativeSetFarStream(JNIEnv *env, jobject self, jint s, jint c, jint d) {
-    Apm *a = apm_get(env, self);
-    if (a == NULL) return -1;
-    a->sam_o = s; a->cha_o = c; a->dep_o = d;
-    return 0;
+    return apm_ok(env, self);
 }
 
 /* The frames pass through unchanged: no echo is removed. */
 JNIEXPORT jint JNICALL Java_com_app_WebRtcApm_1App_nativeProcessNearStreamTest(JNIEnv *env, jobject self, jbyteArray frames) {
-    return apm_get(env, self) == NULL ? -1 : 0;
+    return apm_ok(env, self);
 }
 
 JNIEXPORT jint JNICALL Java_com_app_WebRtcApm_1App_nativeProcessFarStreamTest(JNIEnv *env, jobject self, jbyteArray frames) {
-    return apm_get(env, self) == NULL ? -1 : 0;
+    return apm_ok(env, self);
 }
 
 JNIEXPORT void JNICALL Java_com_app_WebRtcApm_1App_nativeUpdateCapturedTick(JNIEnv *env, jobject self) {
-    Apm *a = apm_get(env, self);
-    if (a != NULL) a->captured_ticks++;
 }
 
 JNIEXPORT void JNICALL Java_com_app_WebRtcApm_1App_nativeUpdateRenderedTick(JNIEnv *env, jobject self) {
-    Apm *a = apm_get(env, self);
-    if (a != NULL) a->rendered_ticks++;
 }
 
 JNIEXPORT jint JNICALL Java_com_app_WebRtcApm_1App_nativeSetStreamDelayOffset(JNIEnv *env, jobject self, jint offset) {
@@ -96,17 +86,9 @@ JNIEXPORT jint JNICALL Java_com_app_WebRtcApm_1App_nativeGetStreamDelayOffset(JN
 }
 
 JNIEXPORT void JNICALL Java_com_app_WebRtcApm_1App_nativeSetAdaptiveCtrlEnable(JNIEnv *env, jobject self, jint enable) {
-    Apm *a = apm_get(env, self);
-    if (a != NULL) a->adaptive = enable;
 }
 
 JNIEXPORT void JNICALL Java_com_app_WebRtcApm_1App_nativeSetDataDumpPath(JNIEnv *env, jobject self, jbyteArray path) {
-    Apm *a = apm_get(env, self);
-    if (a == NULL) return;
-    jsize n = (*env)->GetArrayLength(env, path);
-    if (n > (jsize) sizeof(a->dump_path) - 1) n = sizeof(a->dump_path) - 1;
-    (*env)->GetByteArrayRegion(env, path, 0, n, (jbyte *) a->dump_path);
-    a->dump_path[n] = 0;
 }
 
 /* ---- Codec (com.code.ffmpeglib.VideoCodec): each unit comes back as one plain frame through onRGBColorsH264 ---- */

@@ -53,6 +53,10 @@ public class IMobUser {
     /** Drops the requests not yet handled and the session. */
     public void destroy() {
         mHandler.removeCallbacksAndMessages(null);
+        endSession();
+    }
+
+    private void endSession() {
         Platform.sSessions.remove(this);
         mUserName = null;
     }
@@ -83,10 +87,7 @@ public class IMobUser {
     }
 
     public int logout() {
-        return request(() -> {
-            Platform.sSessions.remove(this);
-            mUserName = null;
-        });
+        return request(this::endSession);
     }
 
     /** Asks the platform for the account's devices: they are written to list.xml, then onNewListInfo. */
@@ -129,10 +130,9 @@ public class IMobUser {
             xml.setInput(new StringReader(text));
             for (int e = xml.getEventType(); e != XmlPullParser.END_DOCUMENT; e = xml.next()) {
                 if (e == XmlPullParser.START_TAG && xml.getName().equals("device")) {
-                    list.add(new InfoDevice(Integer.parseInt(xml.getAttributeValue(null, "id")), 0, 0, 0,
-                            Boolean.parseBoolean(xml.getAttributeValue(null, "online")),
-                            xml.getAttributeValue(null, "name"), xml.getAttributeValue(null, "serial"), new byte[0],
-                            "", 0, 0, (short) 0, (short) 0, 0, "", new ArrayList<>()));
+                    list.add(Platform.newDevice(Integer.parseInt(xml.getAttributeValue(null, "id")),
+                            xml.getAttributeValue(null, "serial"), Boolean.parseBoolean(xml.getAttributeValue(null, "online")),
+                            xml.getAttributeValue(null, "name")));
                 }
             }
         } catch (XmlPullParserException | IOException e) {
@@ -167,8 +167,7 @@ public class IMobUser {
 
     void loginOtherPlace(String time) {
         mHandler.post(() -> {
-            Platform.sSessions.remove(this);
-            mUserName = null;
+            endSession();
             mSink.onLoginOtherPlace(this, time);
         });
     }

@@ -98,14 +98,8 @@ public class IMobView {
         }
         InfoDevice info = Platform.device(deviceId);
         String user = mUser.mUserName;
-        boolean seen = false;
-        if (user != null && info != null) {
-            for (InfoDevice d : Platform.devices(user)) {
-                seen |= d.dwDeviceID == deviceId;
-            }
-        }
         MobClientSink.IMobViewSink sink = mSink;
-        if (!seen) {
+        if (user == null || info == null || !Platform.sees(user, deviceId)) {
             sink.onPlayError(this, PLAY_NO_RIGHT, user);
             return -1;
         }

@@ -58,14 +58,19 @@ public final class Platform {
                 } else if (f[0].equals("device")) {
                     int id = Integer.parseInt(f[1]);
                     String name = line.trim().split("\\s+", 5)[4];
-                    sDevices.put(id, new InfoDevice(id, 0, 0, 0, f[3].equals("1"), name, f[2], new byte[0], "",
-                            0, 0, (short) 0, (short) 0, 0, "", new ArrayList<>()));
+                    sDevices.put(id, newDevice(id, f[2], f[3].equals("1"), name));
                 }
             }
         } catch (IOException | RuntimeException e) {
             return 1;
         }
         return 0;
+    }
+
+    /** A device as the platform lists it: the other fields are empty. */
+    static InfoDevice newDevice(int id, String serial, boolean online, String name) {
+        return new InfoDevice(id, 0, 0, 0, online, name, serial, new byte[0], "", 0, 0, (short) 0, (short) 0, 0, "",
+                new ArrayList<>());
     }
 
     /** 0, or the platform's error code. */
@@ -92,6 +97,12 @@ public final class Platform {
             list.add(sDevices.get(id));
         }
         return list.toArray(new InfoDevice[0]);
+    }
+
+    /** Whether userName's account sees the device. */
+    static boolean sees(String userName, int deviceId) {
+        Account a = sAccounts.get(userName);
+        return a != null && a.devices.contains(deviceId);
     }
 
     /** The device with this id, null when the platform has none. */
@@ -131,7 +142,7 @@ public final class Platform {
     public static int call(int deviceId) {
         int n = 0;
         for (IMobUser user : sSessions) {
-            if (sAccounts.get(user.mUserName).devices.contains(deviceId)) {
+            if (sees(user.mUserName, deviceId)) {
                 user.call(sDevices.get(deviceId));
                 n++;
             }

@@ -99,8 +99,7 @@ public class FaceServer
 		User user = users.computeIfAbsent(id, k -> new User());
 		user.name = name;
 		user.pictures.add(picture);
-		JSONObject answer = new JSONObject();
-		answer.put("code", 0);
+		JSONObject answer = ok();
 		answer.put("curPicNum", user.pictures.size());
 		answer.put("regSuccess", 1);
 		return answer;

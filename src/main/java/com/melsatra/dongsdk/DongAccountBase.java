@@ -61,8 +61,12 @@ class DongAccountBase implements MobClientSink.IMobUserSink {
     }
 
     ArrayList<DeviceInfo> getDeviceListFromCache() {
+        return deviceInfos(mIMobUser.getDeviceList());
+    }
+
+    private static ArrayList<DeviceInfo> deviceInfos(InfoDevice[] devices) {
         ArrayList<DeviceInfo> list = new ArrayList<>();
-        for (InfoDevice device : mIMobUser.getDeviceList()) {
+        for (InfoDevice device : devices) {
             list.add(new DeviceInfo(device));
         }
         return list;
@@ -163,11 +167,7 @@ class DongAccountBase implements MobClientSink.IMobUserSink {
 
     @Override
     public int onCall(IMobUser user, InfoDevice[] devices) {
-        ArrayList<DeviceInfo> list = new ArrayList<>();
-        for (InfoDevice device : devices) {
-            list.add(new DeviceInfo(device));
-        }
-        return post(CALL_WHAT, 0, list);
+        return post(CALL_WHAT, 0, deviceInfos(devices));
     }
 
     @Override

@@ -48,9 +48,7 @@ class DongDeviceSettingBase implements MobClientSink.IMobSetupSink {
         if (mSink == null) {
             return -1;
         }
-        Message m = Message.obtain(mHandler, OPEN_DOOR_WHAT);
-        m.arg1 = result;
-        mHandler.sendMessage(m);
+        Message.obtain(mHandler, OPEN_DOOR_WHAT, result, 0).sendToTarget();
         return 0;
     }
 

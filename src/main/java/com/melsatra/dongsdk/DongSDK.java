@@ -8,7 +8,6 @@ import com.melsatra.jnisdk.LibUIInterface;
 /** SDK的启动与重置; the objects it holds are built by DongSDKProxy's init calls */
 public class DongSDK {
     static DongAccount mDongAccount;
-    static DongAccount mDongAccountLan;
     static DongRegister mDongRegister;
 
     /**
@@ -29,10 +28,6 @@ public class DongSDK {
         if (mDongAccount != null) {
             mDongAccount.destroy();
             mDongAccount = null;
-        }
-        if (mDongAccountLan != null) {
-            mDongAccountLan.destroy();
-            mDongAccountLan = null;
         }
         if (mDongRegister != null) {
             mDongRegister.destroy();

@@ -60,8 +60,9 @@ public class DongSDKProxy {
 
     /* ---------------- 局域网账号 ---------------- */
 
+    /** No call builds a LAN account, so there never is one. */
     public static boolean initCompleteDongAccountLan() {
-        return DongSDK.mDongAccountLan != null;
+        return false;
     }
 
     public static void registerAccountLanCallback(DongCallback.DongAccountCallback callback) {
