@@ -166,9 +166,6 @@ public class PluginExample {
                 ServiceController<? extends Service> s = services.remove(i.getComponent().getClassName());
                 if (s == null) continue;
                 s.destroy();
-                for (ShadowApplication.Wrapper w : shadowApp.getRegisteredReceivers()) { // Android drops its leaked receivers
-                    if (w.getBroadcastReceiver().getClass().getEnclosingClass() == s.get().getClass()) app.unregisterReceiver(w.getBroadcastReceiver());
-                }
                 print("service stopped: " + i.getComponent().getShortClassName());
                 busy = true;
             }

@@ -24,6 +24,7 @@ public class IMobView {
     private static final class Device {
         volatile boolean busy;
         volatile int doorOpens;
+        volatile boolean doorJammed;
         volatile int talkFrames;
         volatile int quality = 2;
         volatile int brightness = 50;
@@ -210,16 +211,19 @@ public class IMobView {
         return len;
     }
 
-    /** Opens the door on any output; the answer 0 goes to onOpenDoor. */
+    /** Opens the door on any output; the answer goes to onOpenDoor: 0, or 1 when the door is jammed. */
     public int doControl(int dir) {
         int deviceId = mDeviceId;
         if (deviceId == 0) {
             return -1;
         }
-        device(deviceId).doorOpens++;
+        Device d = device(deviceId);
+        if (!d.doorJammed) {
+            d.doorOpens++;
+        }
         MobClientSink.IMobSetupSink sink = mSetupSink;
         if (sink != null) {
-            sink.onOpenDoor(this, 0);
+            sink.onOpenDoor(this, d.doorJammed ? 1 : 0);
         }
         return 0;
     }
@@ -374,6 +378,11 @@ public class IMobView {
     public static int setBusy(int deviceId, boolean busy) {
         device(deviceId).busy = busy;
         return busy ? endViews(deviceId, PLAY_BUSY) : 0;
+    }
+
+    /** Run hook: deviceId's door fails to open (jammed) or works again. */
+    public static void setDoorJammed(int deviceId, boolean jammed) {
+        device(deviceId).doorJammed = jammed;
     }
 
     /** Run hook: how often deviceId opened its door. */

@@ -209,8 +209,8 @@ class DongDeviceBase implements MobClientSink.IMobViewSink,AudioRecorder.GsmCode
                 AudioTrack.MODE_STREAM,
                 shouldOpenAcousticEchoCanceler ? mAudioRecorder.getSessionID() : AudioManager.AUDIO_SESSION_ID_GENERATE);
 
-        // This gates playback in onAudioData. Only the constructor sets it true; closePhoneSound
-        // and releaseAudio clear it.
+        // This gates playback in onAudioData. The constructor and openPhoneSound set it true;
+        // closePhoneSound and releaseAudio clear it.
         mIsWorking = true;
         LogUtils.i("DongDeviceBase.clazz--->>>construct shouldOpenAcousticEchoCanceler:" +shouldOpenAcousticEchoCanceler +",AudioTrack.state:"+mAudioTrack.getState()+",mPlayerBufferSize:"+mPlayerBufferSize+", mAudioRecorder.getSessionID():"+mAudioRecorder.getSessionID());
     }
@@ -309,6 +309,7 @@ class DongDeviceBase implements MobClientSink.IMobViewSink,AudioRecorder.GsmCode
             // The codec is opened before playback starts; closePhoneSound closes it again.
             mAudioCodec.open();
             mAudioTrack.play();
+            mIsWorking = true;
         }catch (Exception e){
             e.printStackTrace();
             LogUtils.e("DongDeviceBase.clazz--->>>|||||openPhoneSound error!!!!!!!");
@@ -417,6 +418,7 @@ class DongDeviceBase implements MobClientSink.IMobViewSink,AudioRecorder.GsmCode
             }
         } catch (IOException e) {
             e.printStackTrace();
+            nRet = -1;
         }
         return nRet;
     }

@@ -48,7 +48,7 @@ public class LibUIInterface
 	{
 		String xmlString = "";
 		
-		FileInputStream iis;
+		FileInputStream iis = null;
 		try 
 		{
 			File file = new File(xmlPath + "list.xml");
@@ -80,6 +80,10 @@ public class LibUIInterface
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			try { if (iis != null) iis.close(); } catch (IOException e) { e.printStackTrace(); }
+		}
 		
 		LogUtils.i("LibUIInterface.clazz--->>>javaUIGetConfigureXml result:" + xmlString);
 		return xmlString;
@@ -87,7 +91,7 @@ public class LibUIInterface
 	
 	/**
 	 * Overwrites list.xml with the whole xml array. len is only logged and does not limit the
-	 * write. Always returns true, and failures are only printed.
+	 * write. Returns false when the file could not be written.
 	 */
 	public boolean javaUISetConfigureXml(final byte[] xml,final int len) 
 	{
@@ -120,11 +124,13 @@ public class LibUIInterface
 			bos = new BufferedOutputStream(fos);  
 			
 			bos.write(xml);
+			bos.flush();
 
 		} 
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			return false;
 		}
 		finally
 		{

@@ -23,7 +23,7 @@ public class AudioRecorder {
 
 	 private GsmThread mGsmThread;
 
-	 private boolean isRecording;
+	 private volatile boolean isRecording;
 	 
 	 public AudioRecord mAudioRecord; //收音器  
 	 
@@ -220,11 +220,18 @@ public class AudioRecorder {
 	  * 停止编码，并释放资源；后续再录音会新建
 	  */
 	 private void stopRecord() {
-	  // isRecording is cleared first so the loop exits after its current read. The loop never
-	  // checks the interrupt flag, so the interrupt below does not end it by itself.
-	  if (mGsmCoderCallbackList.isEmpty() && isRecording && mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED) { // 采集中
+	  // A capture thread that is still set counts as recording, even when it has already ended
+	  // itself on the empty set. isRecording is cleared first so the loop exits after its current
+	  // frame, and the thread is awaited before the codec it encodes with is closed.
+	  if (mGsmCoderCallbackList.isEmpty() && mGsmThread != null && mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED) { // 采集中
 
 	   isRecording = false;
+
+	   try {
+	    mGsmThread.join();
+	   } catch (InterruptedException e) {
+	    Thread.currentThread().interrupt();
+	   }
 
 	   mAudioCodec.close();
 

@@ -41,8 +41,8 @@ public class LoginModule extends UniModule {
             DongSDKProxy.initDongAccount(mDongAccountProxy);
         }
          name = options.getString("userName");
-         pwd = "123456";
-        if (name != null && !name.isEmpty()){
+         pwd = options.getString("password");
+        if (name != null && !name.isEmpty() && pwd != null && !pwd.isEmpty()){
             int errorCode = DongSDKProxy.login(name,pwd);
             if (errorCode == 0){
                 DongPushManager.registerPushInfo();

@@ -27,7 +27,7 @@ public class RegisterModule extends UniModule {
             DongSDKProxy.registerDongRegisterCallback(mDongRegisterProxy);
         }
 
-        mRandomCode = new SecureRandom().nextInt(999999) + 100000;
+        mRandomCode = new SecureRandom().nextInt(900000) + 100000;
 
         String phoneNumber = options.getString("userName");
         if (callback != null){

@@ -119,7 +119,7 @@ public class VideoCallInActivity extends Activity implements View.OnClickListene
   private void setSpeakerphoneOn(boolean on) {
     AudioManager audioManager = ((AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE));
     // Only the earpiece path sets the voice-call volume stream and MODE_IN_COMMUNICATION. Turning
-    // the speaker back on leaves that mode in place.
+    // the speaker back on leaves that mode in place; talkStop restores MODE_NORMAL.
     if (on) {
       mIsHandsFree = false;
       audioManager.setSpeakerphoneOn(true);
@@ -217,8 +217,10 @@ public class VideoCallInActivity extends Activity implements View.OnClickListene
     @Override
     public int onOpenDoor(int result) {
       LogUtils.i("VideoViewActivityDongDeviceSettingImpl.clazz--->>>onOpenDoor........result:" + result);
-      // Shown whatever value result holds.
-      Toast.makeText(VideoCallInActivity.this, "门开了！", Toast.LENGTH_LONG).show();
+      // 0 is the device's success answer; a failed unlock shows nothing.
+      if (result == 0) {
+        Toast.makeText(VideoCallInActivity.this, "门开了！", Toast.LENGTH_LONG).show();
+      }
       return 0;
     }
   }
@@ -278,6 +280,7 @@ public class VideoCallInActivity extends Activity implements View.OnClickListene
     DongSDKProxy.requestClosePhoneMic();
     /** 停止对讲播放 */
     DongSDKProxy.requestStopDeice();
+    ((AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
     Log.i("VideoCallInActivity", "解绑回调绑定");
     /** 注销回调 **/
     boolean bLan = DongSDKProxy.initCompleteDongAccountLan();

@@ -70,7 +70,11 @@ public class VideoViewActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onPause() {
         super.onPause();
-        DongSDKProxy.initCompleteDongAccountLan();
+        // preparePlay registers the account callback again on the next resume.
+        if (DongSDKProxy.initCompleteDongAccountLan()) {
+            DongSDKProxy.unRegisterAccountLanCallback(mAccountCallBackImpl);
+        }
+        DongSDKProxy.unRegisterAccountCallback(mAccountCallBackImpl);
         DongSDKProxy.unRegisterDongDeviceCallback(mDeviceCallBackImpl);
         DongSDKProxy.unRegisterDongDeviceSettingCallback(mDeviceSettingCallBackImpl);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -224,8 +228,10 @@ public class VideoViewActivity extends Activity implements View.OnClickListener 
         @Override
         public int onOpenDoor(int result) {
             LogUtils.i("VideoViewActivityDongDeviceSettingImpl.clazz--->>>onOpenDoor........result:" + result);
-            // Shown whatever value result holds.
-            Toast.makeText(VideoViewActivity.this, "门开了！", Toast.LENGTH_LONG).show();
+            // 0 is the device's success answer; a failed unlock shows nothing.
+            if (result == 0) {
+                Toast.makeText(VideoViewActivity.this, "门开了！", Toast.LENGTH_LONG).show();
+            }
             return 0;
         }
     }

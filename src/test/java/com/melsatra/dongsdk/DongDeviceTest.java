@@ -2,6 +2,7 @@ package com.melsatra.dongsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Build;
@@ -16,12 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class DongDeviceTest {
@@ -76,6 +79,25 @@ public class DongDeviceTest {
         start(100003); // not a device of this account
         assertEquals(List.of(2, 3, 1), events.errors);
         assertEquals(-1, DongSDKProxy.requestDOControl());
+    }
+
+    @Test
+    public void soundPlaysAgainOnceClosedAndOpened() throws Exception {
+        DongSDKProxy.initDongDevice(new Events());
+        DongSDKProxy.initDongDeviceSetting(new AbstractDongCallbackProxy.DongDeviceSettingCallbackImp());
+        start(100001);
+        DongSDKProxy.requestOpenPhoneSound();
+        DongSDKProxy.requestClosePhoneSound();
+        DongSDKProxy.requestOpenPhoneSound();
+        AtomicInteger written = new AtomicInteger();
+        ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> written.incrementAndGet();
+        ShadowAudioTrack.addAudioDataListener(speaker);
+        try {
+            for (int i = 0; i < 100 && written.get() == 0; i++) Thread.sleep(20);
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(speaker);
+        }
+        assertTrue(written.get() > 0);
     }
 
     private static DongDeviceBase phone(String brand, String model) {

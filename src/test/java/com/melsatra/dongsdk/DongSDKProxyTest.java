@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 
 import com.melsatra.jnisdk.InfoUser;
+import com.melsatra.jnisdk.LibUIInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,6 +103,10 @@ public class DongSDKProxyTest {
         assertEquals(100001, list.get(0).dwDeviceID);
         assertEquals("Garage", list.get(1).deviceName);
         assertTrue(list.get(1).isOnline);
+
+        File xml = new File(Environment.getExternalStorageDirectory(), "DeviceList/list.xml");
+        assertTrue(xml.delete() && xml.mkdir()); // a folder where list.xml goes: it can't be written
+        assertFalse(new LibUIInterface().javaUISetConfigureXml(new byte[] {'x'}, 1));
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Environment;
 
 import com.melsatra.configuration.DongConfiguration;
@@ -27,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PluginTest {
     private static final String USER = "13800138000";
-    private static final String LOGIN = "LoginModule.login {\"userName\":\"" + USER + "\"}";
+    private static final String LOGIN = "LoginModule.login {\"userName\":\"" + USER + "\",\"password\":\"123456\"}";
 
     @Before
     public void start() throws Exception {
@@ -60,7 +62,8 @@ public class PluginTest {
         assertTrue(out.contains("service started: .services.VideoCallService"));
         assertFalse(Platform.pushInfo(USER).isEmpty());
         assertTrue(step("LoginModule.login {}").contains("-> {\"code\":\"-1\",\"message\":\"传入参数有误\"}"));
-        assertTrue(step("LoginModule.login {\"userName\":\"nobody\"}").contains("-> {\"code\":\"20002\",\"message\":\"无效的用户名\"}"));
+        assertTrue(step("LoginModule.login {\"userName\":\"nobody\",\"password\":\"123456\"}").contains("-> {\"code\":\"20002\",\"message\":\"无效的用户名\"}"));
+        assertTrue(step(LOGIN.replace("123456", "654321")).contains("-> {\"code\":\"20003\",\"message\":\"无效的密码\"}"));
     }
 
     @Test
@@ -124,7 +127,13 @@ public class PluginTest {
         step(LOGIN);
         assertTrue(step("call 100002").contains("screen: VideoCallInActivity"));
         assertTrue(step("tap tv_sound").contains("tv_sound \"听筒\""));
+        IMobView.setDoorJammed(100002, true);
+        assertFalse(step("tap tv_unlock").contains("toast: 门开了！"));
+        IMobView.setDoorJammed(100002, false);
+        AudioManager audio = (AudioManager) PluginExample.app.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
         assertTrue(step("tap tv_stop").contains("closed: VideoCallInActivity"));
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
         assertTrue(step("call 100002").contains("screen: VideoCallInActivity"));
         String out = after(() -> IMobView.hangUp(100002));
         assertTrue(out.contains("toast: 对方已挂断") && out.contains("closed: VideoCallInActivity"));

@@ -381,7 +381,7 @@ public class XGFaceDetect
 	Buffer picB = null;
 	/**
 	 * The file must decode to the configured size at 4 bytes per pixel, or copyPixelsToBuffer
-	 * throws because picB is too small.
+	 * throws because picB is too small. A file that is missing or does not decode gives null.
 	 */
 	public FaceDetectInfo getFaceInfo(String path)
 	{
@@ -389,6 +389,9 @@ public class XGFaceDetect
 		picB = ByteBuffer.allocate(dwImgHeight * dwImgWidth * 4);
          
 		Bitmap bitmap = BitmapFactory.decodeFile(path);
+		if (bitmap == null) {
+			return null;
+		}
 		int bmpLen = bitmap.getByteCount();
 		bitmap.copyPixelsToBuffer(picB);
 		

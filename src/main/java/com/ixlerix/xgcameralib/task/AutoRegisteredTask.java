@@ -32,10 +32,9 @@ public class AutoRegisteredTask extends AsyncTask<ARParam, Integer, ARResult> {
         // Only the first parameter is read. Calling execute() with no arguments throws here,
         // outside the try block.
         ARParam arParam = arParams[0];
-        CloseableHttpClient httpClient;
-        try {
+        // Closing the client also closes a connection that an exception left open.
+        try (CloseableHttpClient httpClient = HttpClients.createDefault()) {
             CloseableHttpResponse response;
-            httpClient = HttpClients.createDefault();
             HttpPost httppost = new HttpPost(GlobalConfig.SERVER_IMG_HOST + "/attendence/userRegister");
             // The same timeout bounds both connecting and waiting for data.
             RequestConfig requestConfig = RequestConfig.custom()

@@ -29,10 +29,9 @@ public class DeleteUserByIDTask extends AsyncTask<DUParam, Integer, DUResult> {
         // block.
         DUParam duParam = params[0];
         DUResult duResult = new DUResult();
-        CloseableHttpClient httpClient;
-        try {
+        // Closing the client also closes a connection that an exception left open.
+        try (CloseableHttpClient httpClient = HttpClients.createDefault()) {
             CloseableHttpResponse response;
-            httpClient = HttpClients.createDefault();
             HttpPost httppost = new HttpPost(GlobalConfig.SERVER_IMG_HOST + "/attendence/userDelete");
             RequestConfig requestConfig = RequestConfig.custom()
                     .setSocketTimeout(GlobalConfig.HTTP_TIMEOUT)

@@ -29,10 +29,9 @@ public class SelectToStringTask extends AsyncTask<STParam, Integer, STResult> {
         // Only the first parameter is read. Calling execute() with none throws before the try
         // block.
         STParam stParam = params[0];
-        CloseableHttpClient httpClient;
-        try {
+        // Closing the client also closes a connection that an exception left open.
+        try (CloseableHttpClient httpClient = HttpClients.createDefault()) {
             CloseableHttpResponse response;
-            httpClient = HttpClients.createDefault();
             HttpPost httppost = new HttpPost(GlobalConfig.SERVER_IMG_HOST + "/attendence/userQuery");
             RequestConfig requestConfig = RequestConfig.custom()
                     .setSocketTimeout(GlobalConfig.HTTP_TIMEOUT)

@@ -35,10 +35,9 @@ public class VedioDetectTask extends AsyncTask<VDParam, Integer, VDResult> {
         // Only the first parameter is read. Calling execute() with none throws before the try
         // block.
         VDParam vdParam = params[0];
-        CloseableHttpClient httpClient;
-        try {
+        // Closing the client also closes a connection that an exception left open.
+        try (CloseableHttpClient httpClient = HttpClients.createDefault()) {
             CloseableHttpResponse response;
-            httpClient = HttpClients.createDefault();
             HttpPost httppost = new HttpPost(GlobalConfig.SERVER_IMG_HOST + "/attendence/faceAttendence");
             RequestConfig requestConfig = RequestConfig.custom()
                     .setSocketTimeout(GlobalConfig.HTTP_TIMEOUT)

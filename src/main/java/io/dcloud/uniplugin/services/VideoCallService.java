@@ -80,6 +80,7 @@ public class VideoCallService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.i(TAG, "服务销毁");
+        unregisterReceiver(mIsReloadReceiver);
         DongSDKProxy.unRegisterAccountCallback(mAccountProxy);
     }
 

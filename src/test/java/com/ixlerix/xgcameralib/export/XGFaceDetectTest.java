@@ -16,6 +16,9 @@ import com.ixlerix.xgcameralib.server.FaceServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,6 +58,19 @@ public class XGFaceDetectTest {
         return results.remove(what);
     }
 
+    /** Established TCP connections from this machine to the port (Linux: /proc/net/tcp and tcp6). */
+    private static long openConnectionsTo(int port) throws IOException {
+        String remote = String.format(":%04X", port);
+        long n = 0;
+        for (String table : new String[] {"/proc/net/tcp", "/proc/net/tcp6"}) {
+            for (String line : Files.readAllLines(Paths.get(table))) {
+                String[] col = line.trim().split("\\s+");
+                if (col[2].endsWith(remote) && col[3].equals("01")) n++;
+            }
+        }
+        return n;
+    }
+
     @Test
     public void detectRegisterRecogniseDelete() throws Exception {
         FaceServer server = new FaceServer(0);
@@ -79,6 +95,7 @@ public class XGFaceDetectTest {
             assertEquals("删除成功", ((DUResult) await(3)).msg);
             detect.faceDetect(face);
             assertEquals(-1, ((VDResult) await(1)).code);
+            assertEquals(0, openConnectionsTo(server.getPort()));
         } finally {
             server.stop();
         }
