@@ -218,12 +218,13 @@ public class IMobView {
             return -1;
         }
         Device d = device(deviceId);
-        if (!d.doorJammed) {
+        boolean jammed = d.doorJammed;
+        if (!jammed) {
             d.doorOpens++;
         }
         MobClientSink.IMobSetupSink sink = mSetupSink;
         if (sink != null) {
-            sink.onOpenDoor(this, d.doorJammed ? 1 : 0);
+            sink.onOpenDoor(this, jammed ? 1 : 0);
         }
         return 0;
     }
