@@ -8,7 +8,6 @@ import com.tencent.mid.util.Util;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -17,35 +16,35 @@ import java.util.Map;
  */
 public class g {
 
-    private static g b = null;
-    private Map<Integer, f> a = null;
-    private MidEntity c = null;
+    private static g instance = null;
+    private Map<Integer, f> stores = null;
+    private MidEntity cached = null;
 
     private g(Context context) {
-        a = new HashMap<Integer, f>(3);
-        a.put(1, new e(context));
-        a.put(2, new c(context));
-        a.put(4, new d(context));
+        stores = new HashMap<Integer, f>(3);
+        stores.put(1, new e(context));
+        stores.put(2, new c(context));
+        stores.put(4, new d(context));
     }
 
     /**
      * Only the first call's context builds the stores; contexts passed in later calls are ignored.
      */
     public static synchronized g a(Context context) {
-        if (b == null) {
-            b = new g(context);
+        if (instance == null) {
+            instance = new g(context);
         }
-        return b;
+        return instance;
     }
 
     public MidEntity a() {
         // The cached entity is reused while valid. Otherwise stores are queried in order 1, 2, 4
         // and the result, even null, is cached.
-        if (c == null || !c.isMidValid()) {
+        if (cached == null || !cached.isMidValid()) {
             List<Integer> queryList = new ArrayList<Integer>(Arrays.asList(1, 2, 4));
-            c = a(queryList);
+            cached = a(queryList);
         }
-        return c;
+        return cached;
     }
 
     /**
@@ -57,7 +56,7 @@ public class g {
             return null;
         }
         for (Integer sourceKey : queryList) {
-            f store = a.get(sourceKey);
+            f store = stores.get(sourceKey);
             if (store != null) {
                 MidEntity temp = store.i();
                 if (temp != null && temp.isMidValid()) {
@@ -86,21 +85,15 @@ public class g {
     public void a(MidEntity entity) {
         // entity must be non-null. Every store is written only when forced or when no valid mid is
         // cached; otherwise nothing is written.
-        if (entity.isForceWrite() || c == null || !Util.isMidValid(c.getMid())) {
-            Iterator iter = a.entrySet().iterator();
-            while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
-                f store = (f) entry.getValue();
+        if (entity.isForceWrite() || cached == null || !Util.isMidValid(cached.getMid())) {
+            for (f store : stores.values()) {
                 store.a(entity);
             }
         }
     }
 
     public void a(a record) {
-        Iterator iter = a.entrySet().iterator();
-        while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            f store = (f) entry.getValue();
+        for (f store : stores.values()) {
             store.b(record);
         }
     }
@@ -116,7 +109,7 @@ public class g {
             return null;
         }
         for (Integer sourceKey : queryList) {
-            f store = a.get(sourceKey);
+            f store = stores.get(sourceKey);
             if (store != null) {
                 // Unlike the MidEntity lookup, any non-null record counts as a hit, with no
                 // validity check.
@@ -131,11 +124,8 @@ public class g {
 
     public void c() {
         Util.logInfo("clear mid cache");
-        c = null;
-        Iterator iter = a.entrySet().iterator();
-        while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            f store = (f) entry.getValue();
+        cached = null;
+        for (f store : stores.values()) {
             store.j();
         }
     }
