@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.AudioFormat;
 import android.media.AudioManager;
-import android.media.AudioRecord;
 import android.media.AudioTrack;
 import android.os.Build;
 import android.os.Bundle;
@@ -84,7 +83,7 @@ class DongDeviceBase implements MobClientSink.IMobViewSink,AudioRecorder.GsmCode
      * One decoded frame: 320 bytes is 160 samples of 16-bit mono, which is 20 ms at the 8000 Hz
      * the AudioTrack uses.
      */
-    private byte[] mAudioData = new byte[320];
+    private byte[] mAudioData = new byte[AudioCodec.PCM_FRAME_SIZE];
 
     private StatFPS mStatFPS;
     private boolean isVideoSucc;
@@ -133,7 +132,7 @@ class DongDeviceBase implements MobClientSink.IMobViewSink,AudioRecorder.GsmCode
                 mWebRtc.Init(8000, 1, 16, 8000, 1, 16);
 
                 /** 设置模式 */
-                mWebRtc.SetModuleConfig(1);
+                mWebRtc.SetModuleConfig(WebRtcApm_App.Apm_ModuleEc);
                 mWebRtc.SetStreamDelayOffset(mAECValue[position]);
 
                 LogUtils.i("DongDeviceBase.clazz--->>>construct  mWebRtc.Init------");
@@ -324,7 +323,7 @@ class DongDeviceBase implements MobClientSink.IMobViewSink,AudioRecorder.GsmCode
         mAudioCodec.close();
         // Stops only a track that is initialized and not already stopped. mIsWorking is cleared
         // only inside this branch, so it stays true when the track was already stopped.
-        if (mAudioTrack != null && mAudioTrack.getState() != AudioRecord.STATE_UNINITIALIZED && mAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED ){
+        if (mAudioTrack != null && mAudioTrack.getState() != AudioTrack.STATE_UNINITIALIZED && mAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED ){
             try {
                 LogUtils.i("DongDeviceBase.clazz--->>>|||||closePhoneSound mAudioTrack.getState()=" + mAudioTrack.getState());
                 mAudioTrack.stop();
@@ -343,7 +342,7 @@ class DongDeviceBase implements MobClientSink.IMobViewSink,AudioRecorder.GsmCode
 
         LogUtils.e("DongDeviceBase.clazz--->>>releaseAudio...mAudioTrack:"+mAudioTrack+",mAudioTrack.getState():"+mAudioTrack.getState());
 
-        if (mAudioTrack != null && mAudioTrack.getState() != AudioRecord.STATE_UNINITIALIZED){
+        if (mAudioTrack != null && mAudioTrack.getState() != AudioTrack.STATE_UNINITIALIZED){
             try {
                 mAudioTrack.release();
             }catch (Exception  e){
@@ -519,7 +518,7 @@ class DongDeviceBase implements MobClientSink.IMobViewSink,AudioRecorder.GsmCode
         // Once a close or release has cleared mIsWorking, incoming audio is dropped. Every path
         // past the sink check returns 1.
         if (mIsWorking){
-            if (null == mAudioTrack || mAudioTrack.getState() != AudioRecord.STATE_INITIALIZED) {
+            if (null == mAudioTrack || mAudioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
                 return 1;
             }
 

@@ -69,11 +69,11 @@ public class AudioRecorder {
 	    AudioFormat.ENCODING_PCM_16BIT);
 	  
 	  // Tries the VOICE_COMMUNICATION source first. If that does not initialise, it falls back to
-	  // source 0 (DEFAULT) with the same format.
+	  // the DEFAULT source with the same format.
 	  this.mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, 8000, AudioFormat.CHANNEL_IN_DEFAULT,
 		    AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
 	  if(this.mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED){
-		  this.mAudioRecord = new AudioRecord(0, 8000, AudioFormat.CHANNEL_IN_DEFAULT,
+		  this.mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, 8000, AudioFormat.CHANNEL_IN_DEFAULT,
 				    AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
 		  LogUtils.e("AudioRecorder.clazz--->>>construct renew.......");
 	  }

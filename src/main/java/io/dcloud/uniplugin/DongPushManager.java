@@ -3,6 +3,7 @@ package io.dcloud.uniplugin;
 import android.content.Context;
 
 import com.melsatra.dongsdk.DongSDKProxy;
+import com.melsatra.jnisdk.InfoPush;
 import com.gViewerX.util.LogUtils;
 import com.renbelia.pushlib.PushClient;
 import com.renbelia.pushlib.PushClientFactory;
@@ -35,18 +36,18 @@ public final  class DongPushManager {
     private static int getPushType(PushClient pushClient) {
         LogUtils.i("getPushType--->>> {}:" + pushClient.getType());
         switch (pushClient.getType()) {
-            case 15:
-                return 15;
-            case 14:
-                return 14;
-            case 4:
-                return 4;
-            case 8:
-                return 8;
-            case 9:
-                return 9;
-            case 10:
-                return 10;
+            case InfoPush.PUSH_TYPE_ANDROID_OPPO:
+                return InfoPush.PUSH_TYPE_ANDROID_OPPO;
+            case InfoPush.PUSH_TYPE_ANDROID_VIVO:
+                return InfoPush.PUSH_TYPE_ANDROID_VIVO;
+            case InfoPush.PUSH_TYPE_ANDROID_GT:
+                return InfoPush.PUSH_TYPE_ANDROID_GT;
+            case InfoPush.PUSH_TYPE_ANDROID_XIAOMI:
+                return InfoPush.PUSH_TYPE_ANDROID_XIAOMI;
+            case InfoPush.PUSH_TYPE_ANDROID_HUAWEI:
+                return InfoPush.PUSH_TYPE_ANDROID_HUAWEI;
+            case InfoPush.PUSH_TYPE_ANDROID_MEIZU:
+                return InfoPush.PUSH_TYPE_ANDROID_MEIZU;
             default:
                 throw new RuntimeException("不支持的推送类型");
         }
@@ -58,7 +59,7 @@ public final  class DongPushManager {
         pushClient.initialize(cnt);
         pushClient.addTokenListener((type, token) -> {
             LogUtils.i("onReceiverMessage--->>> {}:" + type);
-            DongSDKProxy.requestSetPushInfo(1, type, token);
+            DongSDKProxy.requestSetPushInfo(InfoPush.PUSH_TYPE_FORCE_ADD, type, token);
         });
         pushClient.registerReceiver((context, msg) -> {
             LogUtils.i("onReceiverMessage--->>> {}:" + msg);
@@ -71,7 +72,7 @@ public final  class DongPushManager {
         int pushType = getPushType(pushClient);
         String pushToken = pushClient.getToken();
         if (pushToken != null && pushToken.length() > 0)
-            DongSDKProxy.requestSetPushInfo(1, pushType, pushToken);
+            DongSDKProxy.requestSetPushInfo(InfoPush.PUSH_TYPE_FORCE_ADD, pushType, pushToken);
 
 
     }
@@ -81,7 +82,7 @@ public final  class DongPushManager {
 
         int pushType = getPushType(pushClient);
         String pushToken = pushClient.getToken();
-        DongSDKProxy.requestSetPushInfo(0, pushType, pushToken);
+        DongSDKProxy.requestSetPushInfo(InfoPush.PUSH_TYPE_DEL, pushType, pushToken);
     }
 
     private static boolean isDongCall(String msg) {
