@@ -15,7 +15,7 @@ public class VideoCodec {
     public interface VideoCodecCallback {
         void onRGBColors(byte[] data, int w, int h);
         void onRGBColorsH264(int[] data, int w, int h);
-    };
+    }
 
     private VideoCodecCallback mCallback;
 
@@ -50,8 +50,6 @@ public class VideoCodec {
         }
     }
 
-    ;
-
     public native int initDecoder();
 
     public native int uninitDecoder();
@@ -82,7 +80,7 @@ public class VideoCodec {
 
     public void init(){
         mDecoderHandle = nativeInitVideoCodec();
-    };
+    }
 
     public void decodeStream(byte[] data, int length){
         nativeDecodeStream(data, length,  mDecoderHandle, mSurface);
@@ -99,7 +97,7 @@ public class VideoCodec {
         if (mCallback != null){
             mCallback.onRGBColorsH264(data, w, h);
         }
-    };
+    }
 
     public native long nativeInitVideoCodec();
     public native void nativeDecodeStream(byte[] data, int length, long handle, Surface surface);

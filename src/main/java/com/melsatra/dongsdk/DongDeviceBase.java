@@ -90,8 +90,8 @@ class DongDeviceBase implements MobClientSink.IMobViewSink,AudioRecorder.GsmCode
 
     private boolean mIsWorking;
 
-    private static String mDeviceBrand = android.os.Build.BRAND;     // 手机品牌
-    private static String mSystemModel = android.os.Build.MODEL;     //手机型号
+    private static String mDeviceBrand = Build.BRAND;     // 手机品牌
+    private static String mSystemModel = Build.MODEL;     //手机型号
 
     private int mPlayerBufferSize;
     private AudioCodec mAudioCodec;
@@ -376,10 +376,7 @@ class DongDeviceBase implements MobClientSink.IMobViewSink,AudioRecorder.GsmCode
 
     /** 获取实时播放的图片 */
     Bitmap getBitmap(boolean isScreenshot) {
-        Bitmap bitmap;
-        bitmap = mH264Test.getPicture();
-
-        return bitmap;
+        return mH264Test.getPicture();
     }
 
     /** 获取视频宽度 */
@@ -438,8 +435,7 @@ class DongDeviceBase implements MobClientSink.IMobViewSink,AudioRecorder.GsmCode
 
     /** 播放设备实时监控数据 */
     int viewCamera(int deviceId, int channelId) {
-        int ext = mIMobView.viewCamera(deviceId, channelId);
-        return ext;
+        return mIMobView.viewCamera(deviceId, channelId);
     }
 
     @Override

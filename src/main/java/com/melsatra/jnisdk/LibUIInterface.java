@@ -95,8 +95,8 @@ public class LibUIInterface
 	 */
 	public boolean javaUISetConfigureXml(final byte[] xml,final int len) 
 	{
-		String srt3 = new String(xml);
-		LogUtils.i("LibUIInterface.clazz--->>>javaUISetConfigureXml len:" + len + ",srt3:"+srt3);
+		String xmlText = new String(xml);
+		LogUtils.i("LibUIInterface.clazz--->>>javaUISetConfigureXml len:" + len + ",xmlText:"+xmlText);
 		
 		BufferedOutputStream bos=null;
 		

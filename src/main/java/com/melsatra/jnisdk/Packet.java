@@ -54,8 +54,8 @@ public class Packet {
 	 */
 	private byte genCheckSum(byte[] data) {
 		byte sum = 0;
-		for (byte data1 : data) {
-			sum += data1;
+		for (byte value : data) {
+			sum += value;
 		}
 		return sum;
 	}

@@ -49,7 +49,7 @@ public class DeviceModule extends UniModule {
         DongConfiguration.mDeviceInfo = mDeviceInfo;
         if (mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof Activity){
             Intent intent = new Intent(mUniSDKInstance.getContext(),VideoViewActivity.class);
-            (((Activity) mUniSDKInstance.getContext())).startActivityForResult(intent,REQUEST_CODE);
+            ((Activity) mUniSDKInstance.getContext()).startActivityForResult(intent,REQUEST_CODE);
         }
     }
 

@@ -44,10 +44,10 @@ public class VideoCallInActivity extends Activity implements View.OnClickListene
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_video_callin);
 
-    mTvUnlock = (TextView) findViewById(R.id.tv_unlock);
-    mTvStop = (TextView) findViewById(R.id.tv_stop);
-    mTvSound = (TextView) findViewById(R.id.tv_sound);
-    mSurfaceView = (SurfaceView) findViewById(R.id.sfv_play);
+    mTvUnlock = findViewById(R.id.tv_unlock);
+    mTvStop = findViewById(R.id.tv_stop);
+    mTvSound = findViewById(R.id.tv_sound);
+    mSurfaceView = findViewById(R.id.sfv_play);
     mTvUnlock.setOnClickListener(this);
     mTvStop.setOnClickListener(this);
     mTvSound.setOnClickListener(this);

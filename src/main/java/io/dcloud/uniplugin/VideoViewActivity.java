@@ -51,7 +51,7 @@ public class VideoViewActivity extends Activity implements View.OnClickListener 
         answer.setOnClickListener(this);
         reject.setOnClickListener(this);
         unlock.setOnClickListener(this);
-        mSurfaceView = (SurfaceView) findViewById(R.id.sfv_play);
+        mSurfaceView = findViewById(R.id.sfv_play);
     }
 
     @Override

@@ -241,8 +241,8 @@ public class XGFaceDetect
 			
 			// Halved, then divided by 4, e.g. left 100 and right 300 give centerX 200 / 2 / 4 =
 			// 25.
-			int centerX = (int) ((leftInt + rightInt) / 2 / 4);
-			int centerY = (int) ((topInt + bottomInt) / 2 / 4);
+			int centerX = (leftInt + rightInt) / 2 / 4;
+			int centerY = (topInt + bottomInt) / 2 / 4;
 			
 			faceDetectInfo.faceCenter = new Point(centerX, centerY);
 			
@@ -385,7 +385,6 @@ public class XGFaceDetect
 	 */
 	public FaceDetectInfo getFaceInfo(String path)
 	{
-		int length = intData.length;
 		picB = ByteBuffer.allocate(dwImgHeight * dwImgWidth * 4);
          
 		Bitmap bitmap = BitmapFactory.decodeFile(path);
