@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The plugin's jobs P1-P9, driven as the plugin example drives them. */
+/** The plugin's uses, driven as the plugin example drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginTest {
     private static final String USER = "13800138000";

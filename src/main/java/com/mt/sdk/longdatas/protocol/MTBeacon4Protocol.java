@@ -72,7 +72,7 @@ public class MTBeacon4Protocol {
         u[f++]=MTTools.converHiUint16(mPrivateBeaconParams.getMinor());
         u[f++]=MTTools.converLoUint16(mPrivateBeaconParams.getMinor());
         // The power is always sent negative, whatever its sign. 59 and -59 both go out as 0xC5,
-        // and line 323 reads it back as 59.
+        // and the reply parser reads it back as 59.
         u[f++]=(byte) -Math.abs(mPrivateBeaconParams.getMeasuedPower());
         u[u.length-1]=TransferprotocolHelp.getLRCCheckByte(u, u.length-1);
         byte[] sendDatas= TransferprotocolHelp.packgeDatas(u);
@@ -103,7 +103,7 @@ public class MTBeacon4Protocol {
         byte u[]=new byte[3+1];int c=0;
         u[c++]=0x0a;
         // The rate is sent in units of 100 and truncated. 550 goes out as 5 and reads back as 500
-        // at line 334.
+        // in the reply parser.
         u[c++]=MTTools.converLoUint16(mPublicBeaconParams.getSendhz()/100);
         u[c++]=MTTools.converLoUint16(mPublicBeaconParams.getSendpower());
         u[u.length-1]=TransferprotocolHelp.getLRCCheckByte(u, u.length-1);
